@@ -1,0 +1,13 @@
+package com.zalvadex.oxiview.driver;
+
+public class SerialConnectionException extends Exception {
+
+	private static final long serialVersionUID = 7775744167233601738L;
+
+	public SerialConnectionException(String msg) {
+		super(msg);
+	}
+	public SerialConnectionException() {
+		super();
+	}
+}

@@ -1,0 +1,15 @@
+package com.zalvadex.oxiview.model;
+
+public class HrvVector {
+	
+	public double pulse;
+	public double intervalRR;
+	public double time;
+
+		
+	public HrvVector(double pulse,double intervalRR,double time){
+		this.pulse = pulse;
+		this.intervalRR = intervalRR;
+		this.time = time;
+	}
+}

@@ -1,0 +1,7 @@
+package com.zalvadex.oxiview.view;
+
+public interface IOnlineComponent {
+	
+	public void start(IOxiData data);
+	public void stop();
+}
