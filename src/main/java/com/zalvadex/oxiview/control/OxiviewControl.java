@@ -124,7 +124,7 @@ public class OxiviewControl implements IOxiController {
         lastOnlineComponent=oc;
     }
     public void startHRV() {
-            
+        hrvControl.hrvStart();
     }
     public void changeOmega(String omega){
         oxiData.changeOmega(omega);

@@ -4,6 +4,7 @@ import com.zalvadex.common.tools.Log;
 import com.zalvadex.oxi.IOxiObserver;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
@@ -32,7 +33,8 @@ public class SimulatorOxi extends  Observable implements Runnable, IOxiObserver{
         this(gsrListener);
         try {
             br = new BufferedReader(new FileReader(filesource));
-          } catch (FileNotFoundException e) {
+            br.mark((int)new File(filesource).length() + 1);
+          } catch (IOException e) {
             e.printStackTrace();
           }
     }
@@ -108,11 +110,6 @@ public class SimulatorOxi extends  Observable implements Runnable, IOxiObserver{
                 try {
                     line = br.readLine();
                     if (line == null){
-                        try {
-                            br.mark(0);
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
                         br.reset();
                         line = br.readLine();
                     }

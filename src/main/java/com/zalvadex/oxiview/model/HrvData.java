@@ -9,10 +9,11 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.Serializable;
 import java.util.Vector;
 import java.util.logging.Level;
 
-public class HrvData implements IHrvData{
+public class HrvData implements IHrvData, Serializable{
 
 	private int NN50;
 	//Standard deviation of all RR intervals

@@ -1,6 +1,8 @@
 package com.zalvadex.oxiview.model;
 
-public class HrvVector {
+import java.io.Serializable;
+
+public class HrvVector implements Serializable {
 	
 	public double pulse;
 	public double intervalRR;

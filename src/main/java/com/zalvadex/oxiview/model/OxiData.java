@@ -6,10 +6,11 @@ import com.zalvadex.filter.FilterDesign;
 import com.zalvadex.filter.Util;
 import com.zalvadex.oxiview.view.IOxiData;
 
+import java.io.Serializable;
 import java.util.Vector;
 import java.util.logging.Level;
 
-public class OxiData implements IOxiData {
+public class OxiData implements IOxiData, Serializable {
 
 	private static final int OXI_DATA_SIZE = 10000;
 	private static final int MAX_SUBS = 10;

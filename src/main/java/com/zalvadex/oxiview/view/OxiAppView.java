@@ -75,6 +75,11 @@ public class OxiAppView extends JFrame implements IOxiAppView{
 		mnFile.add(separator);
 		
 		JMenuItem mntmExit = new JMenuItem("Exit");
+		mntmExit.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				dispatchEvent(new WindowEvent(OxiAppView.this, WindowEvent.WINDOW_CLOSING));
+			}
+		});
 		mnFile.add(mntmExit);		
 		// - END of FILE MENU
 		

@@ -1,6 +1,8 @@
 package com.zalvadex.oxiview.view;
 
 import java.awt.Dimension;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
@@ -72,6 +74,15 @@ public class PanelInfo extends JPanel implements IOxiViewSubscriber {
 		lblSDSD = new JLabel("-");
 		lblSDSD.setBounds(452, 66, 78, 15);
 		add(lblSDSD);
+		
+		btnStastikyHrv = new JButton("Statistiky HRV");
+		btnStastikyHrv.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				oxiController.startHRV();
+			}
+		});
+		btnStastikyHrv.setBounds(12, 61, 150, 25);
+		add(btnStastikyHrv);
 
 	}
 	

@@ -1,4 +1,4 @@
-package com.zalvadex.oxiview.driver;
+package com.zalvadex.serial;
 
 public class SerialConnectionException extends Exception {
 

@@ -1,0 +1,7 @@
+package com.zalvadex.commands;
+
+public interface IReceiveCommandHandler {
+
+	void handle(Object data);
+
+}
