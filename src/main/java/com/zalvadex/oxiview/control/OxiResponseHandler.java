@@ -42,6 +42,7 @@ public class OxiResponseHandler implements Observer {
                 case TEXTFILE:{
                     try {
                         bw.write(currentValue+"\n");
+                        bw.flush();
                     } catch (IOException e) {
 						Log.logger.log(Level.WARNING,e.getLocalizedMessage());
                     }

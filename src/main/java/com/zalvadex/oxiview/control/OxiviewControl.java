@@ -53,6 +53,7 @@ public class OxiviewControl implements IOxiController {
    public void startMeasure(int gsrEventSource){
         if (!isStarted){
         	Log.logger.log(Level.INFO,"start");
+	        if (oxiEventSource == null) oxiView.createMeasureTab();
 	        if (gsrEventSource==SRC_FILE)  oxiEventSource = new SimulatorOxi(this.oxiResponseHandler, "gsr.data");
 	        else if (gsrEventSource==SRC_OXIDEMO)  oxiEventSource = new SimulatorOxi(this.oxiResponseHandler);      
 	        else if (gsrEventSource==SRC_OXI){
@@ -61,7 +62,6 @@ public class OxiviewControl implements IOxiController {
 	        	oxiEventSource.addListener(hrvControl);
 	        }	        
 	        oxiEventSource.addOxiObserver(oxiResponseHandler);
-	        oxiView.createMeasureTab();
 	        oxiEventSource.oxiStart();
 	        isStarted = true;
         }

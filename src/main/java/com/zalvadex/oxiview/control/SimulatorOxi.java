@@ -93,7 +93,7 @@ public class SimulatorOxi extends  Observable implements Runnable, IOxiObserver{
                                         break;
                                     }
                                     }
-                                    if (phase >5) break;
+                                    if (phase >=5) break;
                                 }
                                 isSync = false;
                             }

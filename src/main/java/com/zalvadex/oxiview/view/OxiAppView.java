@@ -112,7 +112,7 @@ public class OxiAppView extends JFrame implements IOxiAppView{
 		fd.setVisible(true);	
 		if(fd.getFile()!= null){
 			try {
-				gsrControl.save(fd.getFile());
+				gsrControl.save(fd.getDirectory() + fd.getFile());
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
@@ -128,7 +128,7 @@ public class OxiAppView extends JFrame implements IOxiAppView{
 		fd.setVisible(true);	
 		if(fd.getFile()!= null){
 			try {
-				gsrControl.load(fd.getFile());
+				gsrControl.load(fd.getDirectory() + fd.getFile());
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			} catch (ClassNotFoundException e1) {

@@ -5,8 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import com.zalvadex.oxiview.view.AppWindow;
 
+import com.zalvadex.oxiview.model.OxiData;
+
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -35,6 +39,54 @@ public class SimulatorOxiTest {
 		assertEquals(512, (int)received.get(3));
 		assertEquals(300, (int)received.get(4));
 		assertEquals(512, (int)received.get(6));
+	}
+
+	@Test
+	public void demoPlaysThePlethOfEachOxi4Packet() throws Exception {
+		File oxi4 = new File("oxi4.dat");
+		ByteArrayOutputStream packets = new ByteArrayOutputStream();
+		List<Integer> values = new ArrayList<Integer>();
+		for (int i = 0; i < 3000; i++) {
+			int pleth = 16 + i % 90;
+			packets.write(new byte[] {(byte)0x85, (byte)pleth, 3, 70, 98});
+			values.add(8 * pleth - 128);
+		}
+		Files.write(oxi4.toPath(), packets.toByteArray());
+		AppWindow app = new AppWindow();
+		try {
+			app.controller.startMeasure(OxiviewControl.SRC_OXIDEMO);
+			AppWindow.waitFor("values", 5000, () -> app.model.getRcvCounter() >= 100);
+			app.controller.stopMeasure();
+			assertReceived(app.model, values);
+		} finally {
+			app.close();
+			oxi4.delete();
+		}
+	}
+
+	@Test
+	public void loggingWritesEachValueReceivedOneALine() throws Exception {
+		File log = folder.newFile("values.log");
+		AppWindow app = new AppWindow();
+		try {
+			app.controller.getSubscriber().startLogging(log.getPath());
+			app.controller.startMeasure(OxiviewControl.SRC_OXIDEMO);
+			AppWindow.waitFor("values", 5000, () -> app.model.getRcvCounter() >= 100);
+			app.controller.stopMeasure();
+			Thread.sleep(100);
+			List<Integer> values = new ArrayList<Integer>();
+			for (String line : Files.readAllLines(log.toPath()))
+				values.add(Integer.parseInt(line));
+			assertEquals(app.model.getRcvCounter(), values.size());
+			assertReceived(app.model, values);
+		} finally {
+			app.close();
+		}
+	}
+
+	private static void assertReceived(OxiData model, List<Integer> values) {
+		for (int i = 0; i < model.getRcvCounter(); i++)
+			assertEquals("value " + i, (values.get(i) / model.getOmega() - 5) / 6, model.getData()[0][i], 1e-9);
 	}
 
 }

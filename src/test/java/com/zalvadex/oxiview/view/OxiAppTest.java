@@ -82,15 +82,24 @@ public class OxiAppTest {
 	@Test
 	public void stopPausesTheMeasurementAndStartGoesOn() throws Exception {
 		app = new AppWindow();
+		for (int round = 1; round <= 7; round++) {
+			int before = app.model.getRcvCounter();
+			app.controller.startMeasure(OxiviewControl.SRC_OXIDEMO);
+			waitFor("samples in round " + round, 5000, () -> app.model.getRcvCounter() > before + 20);
+			app.controller.stopMeasure();
+			Thread.sleep(100);
+			int stopped = app.model.getRcvCounter();
+			Thread.sleep(300);
+			assertEquals(stopped, app.model.getRcvCounter());
+		}
+		PanelMonitor monitor = find(app.view, PanelMonitor.class, null);
+		EventQueue.invokeAndWait(() -> find(app.view, JButton.class, "Clear").doClick());
+		int cleared = app.model.getRcvCounter();
 		app.controller.startMeasure(OxiviewControl.SRC_OXIDEMO);
-		waitFor("samples", 5000, () -> app.model.getRcvCounter() > 50);
+		waitFor("samples after the last Start", 5000, () -> app.model.getRcvCounter() > cleared + 100);
 		app.controller.stopMeasure();
-		Thread.sleep(100);
-		int stopped = app.model.getRcvCounter();
-		Thread.sleep(300);
-		assertEquals(stopped, app.model.getRcvCounter());
-		app.controller.startMeasure(OxiviewControl.SRC_OXIDEMO);
-		waitFor("samples again", 5000, () -> app.model.getRcvCounter() > stopped + 20);
+		Thread.sleep(200);
+		assertTrue("trace drawn after the last Start", traceOnScreen(monitor) > 0);
 	}
 
 	@Test
