@@ -125,7 +125,7 @@ public class Oxi extends SerialDevice implements IOxi, Observer, IHEDevice {
 
 	private ISerialConnection ipc;
 
-	private String typeOfGlasses;
+	private String typeOfGlasses = TypeOfGlasses.CA.name();
 
 	public double getTime() {
 		return connection.getTime();
@@ -298,7 +298,7 @@ public class Oxi extends SerialDevice implements IOxi, Observer, IHEDevice {
 	 */
 	@Override
 	public void start(char x) {
-		CmdStart start = new CmdStart(this, 's');
+		CmdStart start = new CmdStart(this, x);
 		commandQueue.addCommand(start);
 	}
 
@@ -510,6 +510,7 @@ public class Oxi extends SerialDevice implements IOxi, Observer, IHEDevice {
 			} catch (IOException e) {
 				e.printStackTrace();
 				connection.close();
+				return false;
 			}
 			return true;
 		}

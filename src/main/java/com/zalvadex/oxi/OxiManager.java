@@ -127,6 +127,8 @@ public class OxiManager {
 			oxiControl.setConnection(connection);
 			if (connection == null)
 				oxiControl = null;
+			oxi = oxiControl;
+			isPCMMConnected = oxiControl != null;
 
 		}
 

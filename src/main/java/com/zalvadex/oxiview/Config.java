@@ -18,7 +18,9 @@ public class Config {
 			Log.logger.log(Level.INFO,"readconfig");
 			Log.logger.log(Level.INFO,"user.dir:"+System.getProperty("user.dir"));
 			Log.logger.log(Level.INFO,"user.home:"+System.getProperty("user.home"));
-			Config.config.load(new FileInputStream(System.getProperty("user.dir")+"/"+CONFIG_NAME));
+			try (FileInputStream in = new FileInputStream(System.getProperty("user.dir")+"/"+CONFIG_NAME)) {
+				Config.config.load(in);
+			}
         } catch (Exception e) {
 			Log.logger.log(Level.INFO,"new Config");
 			config = new Properties();

@@ -19,11 +19,11 @@ import org.jfree.ui.RefineryUtilities;
 
 public class HrvControl implements Runnable{
 
-    private IOxiData oxiData ;
+    IOxiData oxiData ;
     private IHrvData hrvData;
-    private boolean isStop;
-    private boolean isSoftStop = false;
-    private boolean isPulse;
+    private volatile boolean isStop;
+    private volatile boolean isSoftStop = false;
+    private volatile boolean isPulse;
 
     public HrvControl(IOxiData gsrData, IHrvData hrvData) {
         this.hrvData = hrvData;

@@ -33,6 +33,7 @@ public class OxiResponseHandler implements Observer {
     }
     
     public void startLogging(String filename) throws IOException{
+        if (bw != null) bw.close();
         bw = new BufferedWriter(new FileWriter(filename));
     }
     public void update(Observable oxi, Object value){

@@ -101,20 +101,25 @@ public class OxiviewControl implements IOxiController {
       
     }
     public void save(String fileName) throws IOException{
-        FileOutputStream fileOut = new FileOutputStream(fileName);
+        try (FileOutputStream fileOut = new FileOutputStream(fileName)) {
  
-        ObjectOutputStream objectOut = new ObjectOutputStream(fileOut);
-        objectOut.writeObject((OxiData)oxiData);
-        objectOut.flush();
-        objectOut.close();
+            ObjectOutputStream objectOut = new ObjectOutputStream(fileOut);
+            objectOut.writeObject((OxiData)oxiData);
+            objectOut.flush();
+            objectOut.close();
+        }
 		Log.logger.log(Level.INFO,"SAVE - gsrData to:"+fileName);
     }
     public void load(String fileName) throws IOException, ClassNotFoundException {
-        FileInputStream fileIn = new FileInputStream(fileName);
-        ObjectInputStream objectIn = new ObjectInputStream(fileIn);
+        try (FileInputStream fileIn = new FileInputStream(fileName)) {
+            ObjectInputStream objectIn = new ObjectInputStream(fileIn);
  
-        oxiData = (OxiData) objectIn.readObject();
-        objectIn.close();
+            oxiData = (OxiData) objectIn.readObject();
+            objectIn.close();
+        }
+        // the response handler and the HRV control go on with the loaded measurement
+        oxiResponseHandler.oxiData = oxiData;
+        hrvControl.oxiData = oxiData;
     }
     public void changeTabPanel(){
         if (lastOnlineComponent!=null)  

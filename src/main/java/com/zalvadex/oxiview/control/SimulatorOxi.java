@@ -13,11 +13,11 @@ import java.util.logging.Level;
 import java.util.regex.Pattern;
 
 public class SimulatorOxi extends  Observable implements Runnable, IOxiObserver{
-    private boolean isSoftStop = false;
+    private volatile boolean isSoftStop = false;
     private double time = 0;
     private BufferedReader br=null;
     private BufferedReader brBCI;
-    private boolean isStop = false;
+    private volatile boolean isStop = false;
 	
     public SimulatorOxi(OxiResponseHandler gsrListener){
         super();
@@ -69,6 +69,8 @@ public class SimulatorOxi extends  Observable implements Runnable, IOxiObserver{
                     try {
                         while (true){
                             intValue = brBCI.read();
+                            // at the end of the packet file the generated wave goes on
+                            if (intValue < 0) {brBCI.close(); brBCI = null; break;}
                             if ((intValue & 0x80)==0x80) {isSync = true;}
                             else {
                                 if (isSync) phase=1;
@@ -116,7 +118,7 @@ public class SimulatorOxi extends  Observable implements Runnable, IOxiObserver{
                 } catch (IOException e1) {
                     e1.printStackTrace();
                 }
-                if (Pattern.compile("\\d+").matcher(line).matches()){
+                if (line != null && Pattern.compile("\\d+").matcher(line).matches()){
                     value = Integer.parseInt(line);
                 } else {
                     System.out.println("Wrong number:"+line);
@@ -134,6 +136,12 @@ public class SimulatorOxi extends  Observable implements Runnable, IOxiObserver{
       
         }
         Log.logger.log(Level.INFO,"STOP");
+        try {
+            if (br != null) br.close();
+            if (brBCI != null) brBCI.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 	}
 	public void oxiStart() {
         if (isStop) isStop=false;
@@ -142,6 +150,8 @@ public class SimulatorOxi extends  Observable implements Runnable, IOxiObserver{
 
 
     public void close() {        
+        isSoftStop = true;
+        isStop = false;
     }
 
 

@@ -16,7 +16,7 @@ public class WakerOxi extends  Observable implements IOxiObserver, Observer{
     private final Oxi oxiControl;
     private OutputStream outputStream;
     private BufferedWriter bw=null;
-    private boolean isStop = false;
+    private volatile boolean isStop = false;
     private int value;
     private int digitCount = 0;
 	private HrvControl hrvControl;
@@ -41,6 +41,7 @@ public class WakerOxi extends  Observable implements IOxiObserver, Observer{
     }
 	
 	public void oxiStart() {
+            isStop = false;
             oxiControl.sendChar('o');
             hrvControl.hrvStart();
 	}

@@ -91,7 +91,7 @@ public class HrvData implements IHrvData, Serializable{
 			*************/
 			t1 = RRtable[1][index[1]]; t2 = RRtable[1][index[2]];
 
-			double u = (new4HzTable[1][i] -t1)/(t2 - t1);
+			double u = t2 > t1 ? (new4HzTable[1][i] -t1)/(t2 - t1) : 0;
 
 			double y0,y1,y2,y3;
 			/***
@@ -120,7 +120,7 @@ public class HrvData implements IHrvData, Serializable{
 
 	private int[] findIndex(double[][] RRTable,double timeInstant){
 		int indexes[] = new int[4];
-		int t1 =0,t2=0;
+		int t1 =RRTable[1].length-1,t2=0;
 
 		for(int i=0;i<RRTable[1].length;i++){
 			if(RRTable[1][i] > timeInstant){
@@ -270,10 +270,10 @@ public class HrvData implements IHrvData, Serializable{
 		 ******************/
 		for(int i=0;i<RRIntervalTable.length-1;i++){
 			if( RRIntervalTable[i] != 0){
-				nextVa = (float) (nextVa + Math.abs(RRIntervalTable[i+1] - RRIntervalTable[i]));
+				nextVa = (float) (nextVa + RRIntervalTable[i+1] - RRIntervalTable[i]);
 				squaredNextVa = (float) (squaredNextVa + (RRIntervalTable[i+1] - RRIntervalTable[i])*(RRIntervalTable[i+1]-RRIntervalTable[i]));
 				nextN++;
-				if((RRIntervalTable[i+1] - RRIntervalTable[i]) > 50.0){
+				if(Math.abs(RRIntervalTable[i+1] - RRIntervalTable[i]) > 50.0){
 					NN50++;
 				}
 			}

@@ -159,7 +159,7 @@ public class OxiData implements IOxiData, Serializable {
 		valueBytes = valueBytes & 0x3FF;
                 if(valueBytes<0 || valueBytes>1023) return;
 		// should not be called, but to be sure
-		if(iData + 1 >= OXI_DATA_SIZE){
+		if(iData >= OXI_DATA_SIZE){
 			iData = 0;
 		}
 		voltage_nonfiltred = convertAD2Voltage(valueBytes)-5.0;
@@ -171,7 +171,7 @@ public class OxiData implements IOxiData, Serializable {
                         data[1][iData] = 2*fir.process((float)voltage_nonfiltred);
 
                 voltage = data[1][iData];
-		iData++;
+		iData = (iData + 1) % OXI_DATA_SIZE;
 		setRcvCounter(getRcvCounter()+1);
 		/*
 		 * double deltaTime - time between to sampling points

@@ -15,6 +15,7 @@ import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JSeparator;
 import javax.swing.JTabbedPane;
 import javax.swing.event.ChangeEvent;
@@ -115,6 +116,7 @@ public class OxiAppView extends JFrame implements IOxiAppView{
 				gsrControl.save(fd.getDirectory() + fd.getFile());
 			} catch (IOException e1) {
 				e1.printStackTrace();
+				JOptionPane.showMessageDialog(this, "Save failed: " + e1.getMessage());
 			}
 		}	
 	}
@@ -131,8 +133,10 @@ public class OxiAppView extends JFrame implements IOxiAppView{
 				gsrControl.load(fd.getDirectory() + fd.getFile());
 			} catch (IOException e1) {
 				e1.printStackTrace();
+				JOptionPane.showMessageDialog(this, "Load failed: " + e1.getMessage());
 			} catch (ClassNotFoundException e1) {
 				e1.printStackTrace();
+				JOptionPane.showMessageDialog(this, "Load failed: " + e1.getMessage());
 			}
 		}
 	}

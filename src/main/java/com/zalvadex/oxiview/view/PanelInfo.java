@@ -97,7 +97,7 @@ public class PanelInfo extends JPanel implements IOxiViewSubscriber {
 
 	@Override
 	public void showNextPulse(IOxiData oxi,IHrvData val) {
-		lblPulseValue.setText(""+0.01*Math.round(oxi.getPulse()*100));
+		lblPulseValue.setText(""+Math.round(oxi.getPulse()*100)/100.0);
 		lblSDNN.setText(""+val.getSDNN()+" ms");
 		lblpNN50.setText(""+val.getpNN50()+" %");
 		lblRMSSD.setText(""+val.getRMSSD()+" ms");
@@ -108,7 +108,7 @@ public class PanelInfo extends JPanel implements IOxiViewSubscriber {
 
 	@Override
 	public void changeLimits(IOxiData data) {
-		lblPulseValue.setText(""+0.1*Math.round(data.getPulse()*10));
+		lblPulseValue.setText(""+Math.round(data.getPulse()*10)/10.0);
 		
 	}
 

@@ -4,14 +4,21 @@ import static com.zalvadex.oxiview.view.AppWindow.find;
 import static com.zalvadex.oxiview.view.AppWindow.frame;
 import static com.zalvadex.oxiview.view.AppWindow.valueOf;
 import static com.zalvadex.oxiview.view.AppWindow.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.zalvadex.oxi.Oxi;
+import com.zalvadex.oxi.OxiManager;
+import com.zalvadex.oxiview.model.HrvData;
 import com.zalvadex.oxiview.view.AppWindow;
 import com.zalvadex.serial.ConnectionManager;
+import com.zalvadex.serial.SerialConnection;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JRadioButton;
 
@@ -53,6 +60,19 @@ public class ConnectedDeviceTest {
 	}
 
 	@Test
+	public void startPcmmSendsTheGlassesTypeThenStart() throws Exception {
+		File link = new File(folder.getRoot(), "port");
+		File sent = new File(folder.getRoot(), "sent");
+		startPort(link, "socat", "-u", "PTY,link=" + link + ",raw,echo=0", "CREATE:" + sent);
+		Oxi oxi = new Oxi();
+		oxi.setConnection(new SerialConnection(link.getPath()));
+		oxi.startPCMM();
+		waitFor("bytes sent", 3000, () -> sent.length() >= 2);
+		assertEquals("Us", new String(Files.readAllBytes(sent.toPath())));
+		oxi.portClosed();
+	}
+
+	@Test
 	public void connectedDeviceMeasurement() throws Exception {
 		File link = new File(folder.getRoot(), "oximeter");
 		startPort(link, "stubs/oximeter-pty.sh", link.getPath());
@@ -61,6 +81,7 @@ public class ConnectedDeviceTest {
 		app.controller.searchConnectedDevice();
 		JRadioButton connected = find(app.view, JRadioButton.class, "Connected device");
 		assertTrue("oximeter found", connected.isEnabled());
+		assertTrue(OxiManager.getGSR().startsWith("\nGSR:"));
 		app.controller.startMeasure(OxiviewControl.SRC_OXI);
 		waitFor("beats", 30000, () -> app.model.getRrIntervals().size() >= 8);
 		double pulse = app.model.getPulse();
@@ -77,6 +98,14 @@ public class ConnectedDeviceTest {
 		for (int i = 0; i < 4; i++)
 			app.controller.down();
 		waitFor("amplitude down", 8000, () -> app.model.getMaxVoltage() < raised - 0.3);
+
+		WakerOxi waker = new WakerOxi(OxiManager.findGsrDevice());
+		waker.addListener(new HrvControl(app.model, new HrvData()));
+		List<Object> values = new CopyOnWriteArrayList<Object>();
+		waker.addObserver((o, value) -> values.add(value));
+		waker.oxiStop();
+		waker.oxiStart();
+		waitFor("values after Stop and Start", 3000, () -> values.size() > 10);
 	}
 
 }

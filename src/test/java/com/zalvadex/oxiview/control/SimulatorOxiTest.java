@@ -42,15 +42,16 @@ public class SimulatorOxiTest {
 	}
 
 	@Test
-	public void demoPlaysThePlethOfEachOxi4Packet() throws Exception {
+	public void demoPlaysThePlethOfEachOxi4PacketThenTheGeneratedWave() throws Exception {
 		File oxi4 = new File("oxi4.dat");
 		ByteArrayOutputStream packets = new ByteArrayOutputStream();
 		List<Integer> values = new ArrayList<Integer>();
-		for (int i = 0; i < 3000; i++) {
+		for (int i = 0; i < 60; i++) {
 			int pleth = 16 + i % 90;
 			packets.write(new byte[] {(byte)0x85, (byte)pleth, 3, 70, 98});
 			values.add(8 * pleth - 128);
 		}
+		values.add((int)(120 + 100 * Math.sin(Math.PI / 50)));
 		Files.write(oxi4.toPath(), packets.toByteArray());
 		AppWindow app = new AppWindow();
 		try {
@@ -85,7 +86,7 @@ public class SimulatorOxiTest {
 	}
 
 	private static void assertReceived(OxiData model, List<Integer> values) {
-		for (int i = 0; i < model.getRcvCounter(); i++)
+		for (int i = 0; i < values.size(); i++)
 			assertEquals("value " + i, (values.get(i) / model.getOmega() - 5) / 6, model.getData()[0][i], 1e-9);
 	}
 

@@ -130,7 +130,7 @@ public class OxiAppTest {
 	}
 
 	@Test
-	public void saveAndLoadGiveTheSameMeasurement() throws Exception {
+	public void saveAndLoadGiveTheSameMeasurementAndItGoesOn() throws Exception {
 		app = new AppWindow();
 		double time = 0;
 		for (int i = 0; i < 2000; i++) {
@@ -148,6 +148,10 @@ public class OxiAppTest {
 		assertArrayEquals(intervals(app.model.getRrIntervals()), intervals(loaded.getRrIntervals()), 0);
 		app.controller.save(savedAgain.getPath());
 		assertArrayEquals(Files.readAllBytes(saved.toPath()), Files.readAllBytes(savedAgain.toPath()));
+		int kept = app.model.getRcvCounter();
+		app.controller.startMeasure(OxiviewControl.SRC_OXIDEMO);
+		waitFor("values into the loaded measurement", 5000, () -> loaded.getRcvCounter() > kept + 20);
+		assertEquals(kept, app.model.getRcvCounter());
 	}
 
 	@Test
