@@ -33,9 +33,9 @@ public class Oxi extends SerialDevice implements IOxi, Observer, IHEDevice {
 
 	private static final double tConst = 9765.625;
 
-	private static final int DELTAA_SIZE = 10;
+	private static final int DELTA_ARRAY_SIZE = 10;
 
-	private double[] deltaArray = new double[DELTAA_SIZE];
+	private double[] deltaArray = new double[DELTA_ARRAY_SIZE];
 
 	private int nDelta = 0;
 
@@ -273,7 +273,7 @@ public class Oxi extends SerialDevice implements IOxi, Observer, IHEDevice {
 		actFr = fr;
 	}
 
-	public void setCommnandHandler(IReceiveCommandHandler cmdHandler) {
+	public void setCommandHandler(IReceiveCommandHandler cmdHandler) {
 		this.cmdHandler = cmdHandler;
 
 	}
@@ -336,7 +336,7 @@ public class Oxi extends SerialDevice implements IOxi, Observer, IHEDevice {
 		if (tm > MINSEC4CORRECT) {
 			Log.logger.log(Level.INFO, "correcting");
 			deltaArray[iDelta++] = pcmmTime / tm;
-			if (iDelta >= DELTAA_SIZE) {
+			if (iDelta >= DELTA_ARRAY_SIZE) {
 				iDelta = 0;
 			}
 			if (nDelta == 10) {
@@ -728,8 +728,8 @@ public class Oxi extends SerialDevice implements IOxi, Observer, IHEDevice {
 		return connection.isReceiveError();
 	}
 
-	public long getReceivetTimeMS() {
-		return connection.getReceivetTimeMS();
+	public long getReceiveTimeMS() {
+		return connection.getReceiveTimeMS();
 	}
 
 	/**

@@ -31,7 +31,7 @@ public interface ISerialConnection {
 
 	boolean isReceiveError();
 
-	long getReceivetTimeMS();
+	long getReceiveTimeMS();
 
 	double getTime();
 

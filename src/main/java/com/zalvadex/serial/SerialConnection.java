@@ -110,13 +110,13 @@ public class SerialConnection extends Observable implements ISerialConnection, S
 	}
 
 	@Override
-	public synchronized long getReceivetTimeMS() {
+	public synchronized long getReceiveTimeMS() {
 		return answer;
 	}
 
 	@Override
 	public double getTime() {
-		return getReceivetTimeMS() / 1000.0;
+		return getReceiveTimeMS() / 1000.0;
 	}
 
 	@Override

@@ -16,7 +16,7 @@ public class PanelInfo extends JPanel implements IOxiViewSubscriber {
 	private JLabel lblpNN50;
 	private JLabel lblSDSD;
 	private JLabel lblSigma;
-	private JButton btnStastikyHrv;
+	private JButton btnStatistikyHrv;
 
 	
 	private IOxiController oxiController;
@@ -75,14 +75,14 @@ public class PanelInfo extends JPanel implements IOxiViewSubscriber {
 		lblSDSD.setBounds(452, 66, 78, 15);
 		add(lblSDSD);
 		
-		btnStastikyHrv = new JButton("Statistiky HRV");
-		btnStastikyHrv.addActionListener(new ActionListener() {
+		btnStatistikyHrv = new JButton("Statistiky HRV");
+		btnStatistikyHrv.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				oxiController.startHRV();
 			}
 		});
-		btnStastikyHrv.setBounds(12, 61, 150, 25);
-		add(btnStastikyHrv);
+		btnStatistikyHrv.setBounds(12, 61, 150, 25);
+		add(btnStatistikyHrv);
 
 	}
 	

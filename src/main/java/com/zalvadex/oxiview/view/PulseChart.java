@@ -34,13 +34,13 @@ public class PulseChart {
 	/**
 	 * Задание данных для диаграммы
 	 */
-	public void createDataset(double[][] sourse, double freqStep) {
+	public void createDataset(double[][] source, double freqStep) {
 		series.clear();
 		double heartRate = 0;
-		for (int i=0;i<sourse[0].length;i++){
-			if(sourse[1][i]<freqStep){
-				heartRate = sourse[1][i];
-				series.add(heartRate, sourse[0][i]);
+		for (int i=0;i<source[0].length;i++){
+			if(source[1][i]<freqStep){
+				heartRate = source[1][i];
+				series.add(heartRate, source[0][i]);
 			}
 		}
 		dataset.removeAllSeries();

@@ -34,13 +34,13 @@ public class RrIntervalsChart {
 	/**
 	 * Задание данных для диаграммы
 	 */
-	public void createDataset(double[][] sourse, double maxRRintervals) {
+	public void createDataset(double[][] source, double maxRRintervals) {
 		series.clear();
 		double intervalRR = 0;
-		for (int i=0;i<sourse[0].length;i++){
-			if(sourse[1][i]<maxRRintervals){
-				intervalRR = sourse[1][i];
-				series.add(intervalRR, sourse[0][i]);
+		for (int i=0;i<source[0].length;i++){
+			if(source[1][i]<maxRRintervals){
+				intervalRR = source[1][i];
+				series.add(intervalRR, source[0][i]);
 			}
 		}
 		dataset.removeAllSeries();
