@@ -25,9 +25,9 @@ public class HrvControl implements Runnable{
     private volatile boolean isSoftStop = false;
     private volatile boolean isPulse;
 
-    public HrvControl(IOxiData gsrData, IHrvData hrvData) {
+    public HrvControl(IOxiData oxiData, IHrvData hrvData) {
         this.hrvData = hrvData;
-        this.oxiData = gsrData;
+        this.oxiData = oxiData;
  
    }
     public void run(){

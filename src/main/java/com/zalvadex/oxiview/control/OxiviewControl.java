@@ -35,14 +35,14 @@ public class OxiviewControl implements IOxiController {
     private HrvControl hrvControl;
     private IHrvData hrvData;
     
-    public OxiviewControl(IOxiData gsrData, IOxiAppView oxiView){
+    public OxiviewControl(IOxiData oxiData, IOxiAppView oxiView){
         // Model
-        this.oxiData = gsrData;
+        this.oxiData = oxiData;
         // View
         this.oxiView=oxiView;
         // HRV Data
         hrvData = new HrvData();
-        hrvControl = new HrvControl(gsrData, hrvData);
+        hrvControl = new HrvControl(oxiData, hrvData);
         // Controller
         // Controller communicates between the OxiController and OxiData and View
         this.oxiResponseHandler = new OxiResponseHandler(oxiData, hrvData);
@@ -50,13 +50,13 @@ public class OxiviewControl implements IOxiController {
         this.oxiView.addListener(this);      
     }
     
-   public void startMeasure(int gsrEventSource){
+   public void startMeasure(int eventSource){
         if (!isStarted){
         	Log.logger.log(Level.INFO,"start");
 	        if (oxiEventSource == null) oxiView.createMeasureTab();
-	        if (gsrEventSource==SRC_FILE)  oxiEventSource = new SimulatorOxi(this.oxiResponseHandler, "gsr.data");
-	        else if (gsrEventSource==SRC_OXIDEMO)  oxiEventSource = new SimulatorOxi(this.oxiResponseHandler);      
-	        else if (gsrEventSource==SRC_OXI){
+	        if (eventSource==SRC_FILE)  oxiEventSource = new SimulatorOxi(this.oxiResponseHandler, "gsr.data");
+	        else if (eventSource==SRC_OXIDEMO)  oxiEventSource = new SimulatorOxi(this.oxiResponseHandler);      
+	        else if (eventSource==SRC_OXI){
 	        	Log.logger.log(Level.INFO,"WakerGSR");
 	        	oxiEventSource = new WakerOxi(oxiControl);
 	        	oxiEventSource.addListener(hrvControl);
@@ -131,8 +131,8 @@ public class OxiviewControl implements IOxiController {
     public void startHRV() {
         hrvControl.hrvStart();
     }
-    public void changeOmega(String omega){
-        oxiData.changeOmega(omega);
+    public void changeOmega(String direction){
+        oxiData.changeOmega(direction);
     }
    
 }

@@ -16,21 +16,21 @@ public class SimulatorOxi extends  Observable implements Runnable, IOxiObserver{
     private volatile boolean isSoftStop = false;
     private double time = 0;
     private BufferedReader br=null;
-    private BufferedReader brBCI;
+    private BufferedReader brPackets;
     private volatile boolean isStop = false;
 	
-    public SimulatorOxi(OxiResponseHandler gsrListener){
+    public SimulatorOxi(OxiResponseHandler subscriber){
         super();
         try {
-            brBCI = new BufferedReader(new FileReader("oxi4.dat"));
+            brPackets = new BufferedReader(new FileReader("oxi4.dat"));
     }
         catch (FileNotFoundException e) {
             e.printStackTrace();
         } 
     }
     
-    public SimulatorOxi(OxiResponseHandler gsrListener, String filesource){
-        this(gsrListener);
+    public SimulatorOxi(OxiResponseHandler subscriber, String filesource){
+        this(subscriber);
         try {
             br = new BufferedReader(new FileReader(filesource));
             br.mark((int)new File(filesource).length() + 1);
@@ -59,7 +59,7 @@ public class SimulatorOxi extends  Observable implements Runnable, IOxiObserver{
             }
             
             int value = 0;
-            if (brBCI != null){
+            if (brPackets != null){
                 int intValue;
                 // set by a byte with the high bit, marks the start of a packet
                 boolean isSync = false;
@@ -68,9 +68,9 @@ public class SimulatorOxi extends  Observable implements Runnable, IOxiObserver{
                 while (true) {
                     try {
                         while (true){
-                            intValue = brBCI.read();
+                            intValue = brPackets.read();
                             // at the end of the packet file the generated wave goes on
-                            if (intValue < 0) {brBCI.close(); brBCI = null; break;}
+                            if (intValue < 0) {brPackets.close(); brPackets = null; break;}
                             if ((intValue & 0x80)==0x80) {isSync = true;}
                             else {
                                 if (isSync) phase=1;
@@ -125,7 +125,7 @@ public class SimulatorOxi extends  Observable implements Runnable, IOxiObserver{
                     value = (int)(Math.random()*1023);
                 }
             }
-            else if (br==null && brBCI ==null )
+            else if (br==null && brPackets ==null )
             {
                 time += Math.PI/50;
                 value = (int)(120+100 * Math.sin(time));
@@ -138,7 +138,7 @@ public class SimulatorOxi extends  Observable implements Runnable, IOxiObserver{
         Log.logger.log(Level.INFO,"STOP");
         try {
             if (br != null) br.close();
-            if (brBCI != null) brBCI.close();
+            if (brPackets != null) brPackets.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -22,15 +22,15 @@ public class WakerOxi extends  Observable implements IOxiObserver, Observer{
 	private HrvControl hrvControl;
     
 
-    public WakerOxi(Oxi oxiControl_){
+    public WakerOxi(Oxi oxiControl){
         super();
-        oxiControl = oxiControl_;
+        this.oxiControl = oxiControl;
         oxiControl.addObserver(this);
         outputStream = oxiControl.getOs();
     }
     
-    public WakerOxi(Oxi gsrControl_, String filesource){
-        this(gsrControl_);
+    public WakerOxi(Oxi oxiControl, String filesource){
+        this(oxiControl);
         try {
             bw = new BufferedWriter(new FileWriter(filesource));
         } catch (FileNotFoundException e) {

@@ -6,15 +6,15 @@ import java.util.Vector;
 
 public interface IHrvData {
 	
-	public void ComputeTimeStatParameters(double[] resp);
+	public void ComputeTimeStatParameters(double[] rrIntervalTable);
 	
-	public double[][] get_new4HzTimeseries(int xleft, int xright);
-	public double[][] resample(double[][] rrData, double[][] originTime);
+	public double[][] get_new4HzTimeseries(int nSeconds, int startTime);
+	public double[][] resample(double[][] rrData, double[][] new4HzTable);
 	public double[][] convertVectorToArray(Vector<HrvVector> rrInt);
 	public double[][] fft_PSD(double[][] rr4Hz);
 
-	public double[] prepareForPlot(double[][]doubleData);
-	public double ComputeAnsRatio(double[][] resp);
+	public double[] prepareForPlot(double[][] psd);
+	public double ComputeAnsRatio(double[][] psd);
 	
 	public int getSDNN();
 	public int getpNN50();

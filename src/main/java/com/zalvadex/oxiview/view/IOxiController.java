@@ -9,7 +9,7 @@ public interface IOxiController {
 	public void up();
 	public void down();
 
-	public void startMeasure(int portId);	
+	public void startMeasure(int eventSource);	
 	public void stopMeasure();
 	
 	// Add subscribers for receiving data
@@ -24,7 +24,7 @@ public interface IOxiController {
 	
 	public void changeTabPanel();
 	
-	public void changeOmega(String omega);
+	public void changeOmega(String direction);
 	
 	public void startHRV();
 }

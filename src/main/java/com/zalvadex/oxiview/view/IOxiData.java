@@ -22,15 +22,15 @@ public interface IOxiData {
 
 	public int subscribeId();
 	
-	public boolean hasData(int typ);
-	public double []next(int typ);
+	public boolean hasData(int subscriberId);
+	public double []next(int subscriberId);
 	
 	public double getDeltaTime();
 	
 	// Obtain circular frequency
 	public double getOmega();
 	// Change circular frequency
-	public void changeOmega(String s);
+	public void changeOmega(String direction);
 	
 	// RR intervals
 	public Vector<HrvVector> getRrIntervals();

@@ -26,7 +26,7 @@ public class OxiAppView extends JFrame implements IOxiAppView{
 	private static final long serialVersionUID = -7475189584453208839L;
 	private JTabbedPane tabbedPane;
 	
-	private IOxiController gsrControl =null;
+	private IOxiController oxiController =null;
 	private PanelOxiUI panelOxiUI;
 
 	public OxiAppView() {
@@ -113,7 +113,7 @@ public class OxiAppView extends JFrame implements IOxiAppView{
 		fd.setVisible(true);	
 		if(fd.getFile()!= null){
 			try {
-				gsrControl.save(fd.getDirectory() + fd.getFile());
+				oxiController.save(fd.getDirectory() + fd.getFile());
 			} catch (IOException e1) {
 				e1.printStackTrace();
 				JOptionPane.showMessageDialog(this, "Save failed: " + e1.getMessage());
@@ -130,7 +130,7 @@ public class OxiAppView extends JFrame implements IOxiAppView{
 		fd.setVisible(true);	
 		if(fd.getFile()!= null){
 			try {
-				gsrControl.load(fd.getDirectory() + fd.getFile());
+				oxiController.load(fd.getDirectory() + fd.getFile());
 			} catch (IOException e1) {
 				e1.printStackTrace();
 				JOptionPane.showMessageDialog(this, "Load failed: " + e1.getMessage());
@@ -143,22 +143,22 @@ public class OxiAppView extends JFrame implements IOxiAppView{
 		
 	protected void changeTabPanel(ChangeEvent e) {
 		Log.logger.log(Level.INFO,"stateChanged, " + tabbedPane.getComponents()[tabbedPane.getSelectedIndex()].toString());
-		if (gsrControl != null) {
-			gsrControl.changeTabPanel();
+		if (oxiController != null) {
+			oxiController.changeTabPanel();
 		}
 	}
 	
 	// -------------------------------------------------------------------------
 	// PUBLIC METODS FOR INTERFACE IOxiAppView
 	// -------------------------------------------------------------------------
-	public void addListener(IOxiController gsrControl) {
-		this.gsrControl = gsrControl;
-		this.panelOxiUI.addListener(gsrControl);
+	public void addListener(IOxiController oxiController) {
+		this.oxiController = oxiController;
+		this.panelOxiUI.addListener(oxiController);
 
 	}
 	
 	protected void closing(WindowEvent evt) {
-			gsrControl.closing();
+			oxiController.closing();
 	}
 		
 	public void run() {
@@ -180,7 +180,7 @@ public class OxiAppView extends JFrame implements IOxiAppView{
 	@Override
 	public void enableOxi() {
 		
-		panelOxiUI.enableGsr();
+		panelOxiUI.enableOxi();
 	}
 	
 	@Override
@@ -192,10 +192,10 @@ public class OxiAppView extends JFrame implements IOxiAppView{
 	@Override
 	public void createMeasureTab() {
 		
-		if(gsrControl!=null){
-			panelOxiUI.addListener(gsrControl);
-			this.gsrControl.subscribeData(panelOxiUI.getPanelInfo());
-            this.gsrControl.subscribeData(panelOxiUI.getPanelMonitor());			
+		if(oxiController!=null){
+			panelOxiUI.addListener(oxiController);
+			this.oxiController.subscribeData(panelOxiUI.getPanelInfo());
+            this.oxiController.subscribeData(panelOxiUI.getPanelMonitor());			
 		}
 	}
 

@@ -190,7 +190,7 @@ public class PanelMonitor extends JPanel implements IOxiViewSubscriber {
 		this.oxiControl = oximeterControl;
 	}
 	@Override
-	public void setOxiDataId(int splEcgId) {
-		this.oxiDataId = splEcgId;
+	public void setOxiDataId(int oxiDataId) {
+		this.oxiDataId = oxiDataId;
 	}
 }

@@ -186,7 +186,7 @@ public class PanelOxiUI extends JPanel implements IOnlineComponent {
 	/**
 	 *  Включение функции подключённого устройства
 	 */
-	public void enableGsr(){
+	public void enableOxi(){
 		isEnabledDevice=true;
 		refreshRadioButton();
 	}

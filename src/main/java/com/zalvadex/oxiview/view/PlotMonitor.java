@@ -111,10 +111,10 @@ public class PlotMonitor extends ApplicationFrame{
 		});
 		panelRadio1.add(btnShowRrIntervals);
 		
-		final JRadioButton btnRawSignal = new JRadioButton("Pulse process");
-		btnRawSignal.addActionListener(new ActionListener() {
+		final JRadioButton btnShowPulse = new JRadioButton("Pulse process");
+		btnShowPulse.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent arg0) {
-				if(btnRawSignal.isSelected()){
+				if(btnShowPulse.isSelected()){
 					getContentPane().add(pulseChartPanel);
 					setWinSize("UP");
 				} else {
@@ -123,7 +123,7 @@ public class PlotMonitor extends ApplicationFrame{
 				}
 			}
 		});
-		panelRadio1.add(btnRawSignal);
+		panelRadio1.add(btnShowPulse);
 		
 		final JRadioButton btnPoincareChart = new JRadioButton("Geometrical plot");
 		btnPoincareChart.addActionListener(new ActionListener() {

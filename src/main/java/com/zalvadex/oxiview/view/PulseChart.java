@@ -34,11 +34,11 @@ public class PulseChart {
 	/**
 	 * Задание данных для диаграммы
 	 */
-	public void createDataset(double[][] source, double freqStep) {
+	public void createDataset(double[][] source, double maxTime) {
 		series.clear();
 		double heartRate = 0;
 		for (int i=0;i<source[0].length;i++){
-			if(source[1][i]<freqStep){
+			if(source[1][i]<maxTime){
 				heartRate = source[1][i];
 				series.add(heartRate, source[0][i]);
 			}

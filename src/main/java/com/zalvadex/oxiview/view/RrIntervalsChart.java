@@ -34,11 +34,11 @@ public class RrIntervalsChart {
 	/**
 	 * Задание данных для диаграммы
 	 */
-	public void createDataset(double[][] source, double maxRRintervals) {
+	public void createDataset(double[][] source, double maxTime) {
 		series.clear();
 		double intervalRR = 0;
 		for (int i=0;i<source[0].length;i++){
-			if(source[1][i]<maxRRintervals){
+			if(source[1][i]<maxTime){
 				intervalRR = source[1][i];
 				series.add(intervalRR, source[0][i]);
 			}
