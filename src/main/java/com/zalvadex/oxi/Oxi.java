@@ -736,22 +736,22 @@ public class Oxi extends SerialDevice implements IOxi, Observer, IHEDevice {
 	 * @param mode
 	 */
 	public void startReceive(GSRReceiveMode mode) {
-		ISerialConnection.ReceiveMode mode1 = null;
+		ISerialConnection.ReceiveMode receiveMode = null;
 		switch (mode) {
 			case UNLOCK:
-				mode1 = ISerialConnection.ReceiveMode.UNLOCK;
+				receiveMode = ISerialConnection.ReceiveMode.UNLOCK;
 				break;
 			case YESNO:
-				mode1 = ISerialConnection.ReceiveMode.YESNO;
+				receiveMode = ISerialConnection.ReceiveMode.YESNO;
 				break;
 			case TIME:
-				mode1 = ISerialConnection.ReceiveMode.TIME;
+				receiveMode = ISerialConnection.ReceiveMode.TIME;
 				break;
 			case VERSION:
-				mode1 = ISerialConnection.ReceiveMode.VERSION;
+				receiveMode = ISerialConnection.ReceiveMode.VERSION;
 				break;
 		}
-		connection.startReceive(mode1);
+		connection.startReceive(receiveMode);
 	}
 
 	/**

@@ -326,16 +326,16 @@ public class HrvData implements IHrvData, Serializable{
 		double[] plotTab2 = new double[8];
 		for(int i=0;i<plotTab2.length;i++) plotTab2[i]=0;
 		for(int i=0;i<psd[1].length;i++){
-		  double um = psd[1][i];
+		  double freq = psd[1][i];
 		  double peak = psd[0][i];
-		   if( um > 0.002 && um <= 0.04 ) plotTab2[0] +=peak;
-		   if( um > 0.04  && um <= 0.1 )  plotTab2[1] +=peak;
-		   if( um > 0.1   && um <= 0.15 ) plotTab2[2] +=peak;
-		   if( um > 0.15  && um <= 0.2 )  plotTab2[3] +=peak;
-		   if( um > 0.2   && um <= 0.25 ) plotTab2[4] +=peak;
-		   if( um > 0.25  && um <= 0.3 )  plotTab2[5] +=peak;
-		   if( um > 0.3   && um <= 0.35 ) plotTab2[6] +=peak;
-		   if( um > 0.35  && um <= 0.4 )  plotTab2[7] +=peak;
+		   if( freq > 0.002 && freq <= 0.04 ) plotTab2[0] +=peak;
+		   if( freq > 0.04  && freq <= 0.1 )  plotTab2[1] +=peak;
+		   if( freq > 0.1   && freq <= 0.15 ) plotTab2[2] +=peak;
+		   if( freq > 0.15  && freq <= 0.2 )  plotTab2[3] +=peak;
+		   if( freq > 0.2   && freq <= 0.25 ) plotTab2[4] +=peak;
+		   if( freq > 0.25  && freq <= 0.3 )  plotTab2[5] +=peak;
+		   if( freq > 0.3   && freq <= 0.35 ) plotTab2[6] +=peak;
+		   if( freq > 0.35  && freq <= 0.4 )  plotTab2[7] +=peak;
 	  }
 		return plotTab2;
 	}

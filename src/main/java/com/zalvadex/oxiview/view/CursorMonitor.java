@@ -32,7 +32,7 @@ public class CursorMonitor {
     }
 
     public List<LineXY> changeCursor(double deltaTime, double[] voltage) {
-    	List<LineXY> newot = new ArrayList<LineXY>();
+    	List<LineXY> lines = new ArrayList<LineXY>();
 
         lastTime = time;
         lastX = x;        
@@ -51,16 +51,16 @@ public class CursorMonitor {
 	        if (lastTime < time) {
 	        	x = (int) (time / dx);
 	        	y[i] = (int) (volt[i] / dy[i]);
-	            newot.add(new LineXY(i, lastX, lastY[i], x, y[i]));
+	            lines.add(new LineXY(i, lastX, lastY[i], x, y[i]));
 	        } else {
 	        	// cursor wrapped around, start again from the left edge
 	        	x = (int) (time / dx);
 	        	y[i] = (int) (volt[i] / dy[i]);
-	        	newot.add(new LineXY(i, 0, lastY[i], x, y[i]));
+	        	lines.add(new LineXY(i, 0, lastY[i], x, y[i]));
 	        }
         }
         
-        return newot;
+        return lines;
     }
     
     public int V2Y(int signal,double voltage){

@@ -106,10 +106,10 @@ public class PanelMonitor extends JPanel implements IOxiViewSubscriber {
 			Line2D line=new Line2D.Float();
 			while(data.hasData(oxiDataId)) {
 
-				double[] dy = data.next(oxiDataId);//!!! Значения потока
+				double[] volt = data.next(oxiDataId);//!!! Значения потока
 				if (isLostView)
 					continue;
-				double time = data.getDeltaTime();//!!! Время согласно потоку
+				double deltaTime = data.getDeltaTime();//!!! Время согласно потоку
 				
 				//показание счётчика
 				iCounter++;
@@ -117,10 +117,10 @@ public class PanelMonitor extends JPanel implements IOxiViewSubscriber {
 				{
 				}
 				//вертикальное смещение
-				for (int i=0;i<dy.length;i++)
-					dy[i]+=voltOffset;
+				for (int i=0;i<volt.length;i++)
+					volt[i]+=voltOffset;
 		
-				List lineXY = cursor.changeCursor(time,dy);
+				List lineXY = cursor.changeCursor(deltaTime,volt);
 	
 				LineXY crs = (LineXY)lineXY.get(0);
 				gr.setPaintMode();

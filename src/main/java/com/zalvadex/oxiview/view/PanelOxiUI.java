@@ -24,12 +24,12 @@ public class PanelOxiUI extends JPanel implements IOnlineComponent {
 	private JButton btnStart;
 	private JButton btnSearch;
 	private JButton btnClear;
-	private JPanel panel_1;
+	private JPanel panelSource;
 	private JRadioButton rdbtnDemo;
 	private JRadioButton rdbtnConnectedDevice;
 	private final ButtonGroup buttonGroup = new ButtonGroup();
 	private boolean isEnabledDevice=false;
-	private JButton btnNewButton;
+	private JButton btnUp;
 	private JButton btnDown;
 		
 	/**
@@ -55,18 +55,18 @@ public class PanelOxiUI extends JPanel implements IOnlineComponent {
 		JPanel panel = new JPanel();
 		add(panel, BorderLayout.SOUTH);
 		
-		panel_1 = new JPanel();
-		panel.add(panel_1);
+		panelSource = new JPanel();
+		panel.add(panelSource);
 		
 		rdbtnDemo = new JRadioButton("Demo");
 		rdbtnDemo.setSelected(true);
 		buttonGroup.add(rdbtnDemo);
-		panel_1.add(rdbtnDemo);
+		panelSource.add(rdbtnDemo);
 		
 		rdbtnConnectedDevice = new JRadioButton("Connected device");
 		rdbtnConnectedDevice.setEnabled(false);
 		buttonGroup.add(rdbtnConnectedDevice);
-		panel_1.add(rdbtnConnectedDevice);
+		panelSource.add(rdbtnConnectedDevice);
 		
 		btnStart = new JButton("Start");
 		panel.add(btnStart);
@@ -90,13 +90,13 @@ public class PanelOxiUI extends JPanel implements IOnlineComponent {
 		
 		panel.add(btnSearch);
 		
-		btnNewButton = new JButton("UP");
-		btnNewButton.addActionListener(new ActionListener() {
+		btnUp = new JButton("UP");
+		btnUp.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				oximeterControl.up();
 			}
 		});
-		panel.add(btnNewButton);
+		panel.add(btnUp);
 		
 		btnDown = new JButton("DOWN");
 		btnDown.addActionListener(new ActionListener() {
