@@ -339,7 +339,7 @@ public class Oxi extends SerialDevice implements IOxi, Observer, IHEDevice {
 			if (iDelta >= DELTA_ARRAY_SIZE) {
 				iDelta = 0;
 			}
-			if (nDelta == 10) {
+			if (nDelta == DELTA_ARRAY_SIZE) {
 				for (int i = 0; i < deltaArray.length; i++) {
 					if (min > deltaArray[i]) {
 						min = deltaArray[i];
@@ -350,7 +350,7 @@ public class Oxi extends SerialDevice implements IOxi, Observer, IHEDevice {
 					sum += deltaArray[i];
 				}
 				if (max - min < 0.00005) {
-					newDelta = corrDelta * sum / 10;
+					newDelta = corrDelta * sum / DELTA_ARRAY_SIZE;
 					if (Math.abs(delta - newDelta) > 0.00000001) {
 						if (Math.abs(delta - newDelta) > 0.00001) {
 							if (newDelta > delta)

@@ -67,13 +67,13 @@ public class WakerOxi extends  Observable implements IOxiObserver, Observer{
         byte[] data = (byte[])obj;
         for (int i = 0; i < data.length; i++) {
             byte b = data[i];
-            if (b == 0xffffffff) {
+            if (b == -1) {
                 break;
             }
             // accumulate ASCII digits; any other byte ends the number
-            if (b >= 48 && b <= 57) {
+            if (b >= '0' && b <= '9') {
                 digitCount++;
-                value = (value * 10) + (b - 48);
+                value = (value * 10) + (b - '0');
             } else if (digitCount > 0) {
                 digitCount = 0;
                 setChanged();

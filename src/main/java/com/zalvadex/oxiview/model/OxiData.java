@@ -142,7 +142,7 @@ public class OxiData implements IOxiData, Serializable {
 		 * cut-off: 0.2
 		 * fir - new object of FIR filter with already designed filter coefficients
 		 */
-                filtCoef = FilterDesign.designWindowLowPass(15, 0.2, 1);
+                filtCoef = FilterDesign.designWindowLowPass(15, 0.2, FilterDesign.HAMMING);
                 fir = new FIR(Util.quantizeToFloat(filtCoef));
                 hrvData = new HrvData();
 	}
@@ -274,7 +274,7 @@ public class OxiData implements IOxiData, Serializable {
 	 * <RR_interval>-<time>-<Pulse>
 	 */
 	private void updateIntervalsVector(double elapsedTime){
-		Log.logger.log(Level.INFO,"N: "+(nPulse-5) +" in time: "+elapsedTime);
+		Log.logger.log(Level.INFO,"N: "+(nPulse-N_PULSE) +" in time: "+elapsedTime);
                 /*
 		 * once the stored time span reaches RR_MAX_TIME, the oldest
 		 * samples are dropped and their time is subtracted

@@ -1,5 +1,7 @@
 package com.zalvadex.oxiview.view;
 
+import com.zalvadex.oxiview.control.OxiviewControl;
+
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.event.ActionEvent;
@@ -109,9 +111,9 @@ public class PanelOxiUI extends JPanel implements IOnlineComponent {
 			public void actionPerformed(ActionEvent arg0) {
 				if (!isStartMeasure) {
 					isStartMeasure=true;
-					int type = 1;
+					int type = OxiviewControl.SRC_OXIDEMO;
 					if(rdbtnConnectedDevice.isSelected()){
-						type = 2;
+						type = OxiviewControl.SRC_OXI;
 					}
 					oximeterControl.startMeasure(type);
 					btnStart.setText("Stop");
