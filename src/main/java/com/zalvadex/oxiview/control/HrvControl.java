@@ -57,7 +57,7 @@ public class HrvControl implements Runnable{
             }
             if (isPulse){
                 setIsPulse(false);
-                Vector rrPulse = oxiData.getRrIntervals();
+                Vector<HrvVector> rrPulse = oxiData.getRrIntervals();
                 if (rrPulse.size()>5){
                     // Prepare for HRV 
                     double[][] arraySerie = hrvData.convertVectorToArray(rrPulse);
@@ -66,13 +66,13 @@ public class HrvControl implements Runnable{
                     hrvData.ComputeTimeStatParameters(arraySerie[0]);
                     double[][] dbRrConvertedToVector = hrvData.convertVectorToArray(rrPulse);
         
-                    int deltaTime = (int)(((HrvVector)rrPulse.lastElement()).time - ((HrvVector)rrPulse.firstElement()).time);
+                    int deltaTime = (int)(rrPulse.lastElement().time - rrPulse.firstElement().time);
                     Log.logger.log(Level.INFO,"Delta = "+deltaTime);
                     // Build the 4 Hz resampling time series
-                    double[][] values_x = hrvData.get_new4HzTimeseries(deltaTime,(int)(((HrvVector)rrPulse.firstElement()).time));
+                    double[][] values_x = hrvData.get_new4HzTimeseries(deltaTime,(int)rrPulse.firstElement().time);
                     // Resample RR interval time series
                     double[][] resampledDbRrConvertedToVector = hrvData.resample(dbRrConvertedToVector, values_x);
-                    rrIntervalsChart.createDataset(resampledDbRrConvertedToVector, ((HrvVector)rrPulse.lastElement()).time);
+                    rrIntervalsChart.createDataset(resampledDbRrConvertedToVector, rrPulse.lastElement().time);
                     // Resample interpolated RR interval time series in order to draw PSD function
                     double[][] plot_PSD_in_hz = hrvData.fft_PSD(resampledDbRrConvertedToVector);
                     double[] values_y = hrvData.prepareForPlot(plot_PSD_in_hz);
@@ -81,7 +81,7 @@ public class HrvControl implements Runnable{
                     hfLfBarChart.createDataset(values_y);
                     dbRrConvertedToVector[0]=dbRrConvertedToVector[2];
                     double[][] resampledDbRrConvertedToVectorPulse = hrvData.resample(dbRrConvertedToVector, values_x);
-                    pulseChart.createDataset(resampledDbRrConvertedToVectorPulse, ((HrvVector)rrPulse.lastElement()).time); 
+                    pulseChart.createDataset(resampledDbRrConvertedToVectorPulse, rrPulse.lastElement().time); 
                 }
             }
         }

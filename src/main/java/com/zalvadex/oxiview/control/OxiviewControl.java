@@ -104,7 +104,7 @@ public class OxiviewControl implements IOxiController {
         try (FileOutputStream fileOut = new FileOutputStream(fileName)) {
  
             ObjectOutputStream objectOut = new ObjectOutputStream(fileOut);
-            objectOut.writeObject((OxiData)oxiData);
+            objectOut.writeObject(oxiData);
             objectOut.flush();
             objectOut.close();
         }

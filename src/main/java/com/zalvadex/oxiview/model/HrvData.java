@@ -167,10 +167,9 @@ public class HrvData implements IHrvData, Serializable{
 	public double[][] fft_PSD(double[][] resampledTable){
 		Log.logger.log(Level.INFO,"delka FFT: "+resampledTable[0].length);
 		DoubleFFT_1D fft = new DoubleFFT_1D(resampledTable[0].length);
-		double re[] = new double[resampledTable[0].length];
 		double F[] = resampledTable[0];
 		fft.realForward(F);
-		double psd[][] = new double[2][(int)(F.length/2)]; //second half of FFT hasn't significant value
+		double psd[][] = new double[2][F.length/2]; //second half of FFT hasn't significant value
 		psd[0] = genPSDVector(F);
 		psd[1] = genFreqVector(F.length/2);
 		return psd;
@@ -262,7 +261,7 @@ public class HrvData implements IHrvData, Serializable{
 		}
 		/***********************************************/
 		sigma2 = Math.round(variation/N);
-		SDNN = Math.sqrt((double)sigma2); /*in ms*/
+		SDNN = Math.sqrt(sigma2); /*in ms*/
 		SDNN = SDNN*100;SDNN = Math.round(SDNN);SDNN = SDNN * 0.01;//to have a format 0.00
 		
 		/*******************SDSD *****

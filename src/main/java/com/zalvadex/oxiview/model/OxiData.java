@@ -317,12 +317,10 @@ public class OxiData implements IOxiData, Serializable {
 	 * method - aritmetics mean of the N_PULSE values
 	 */
 	public void computePulse(){
-		double meanPulse = 0.0;
-		double currentTime=0;
-                for(int i=0;i<pulseTimeTab.length;i++) meanPulse+=pulseTimeTab[i];
-		currentTime=meanPulse;
+		double sumRR = 0.0;
+                for(int i=0;i<pulseTimeTab.length;i++) sumRR+=pulseTimeTab[i];
                 //60 s per minute divided by the mean RR interval
-                pulse = 60.0/(currentTime/pulseTimeTab.length);
+                pulse = 60.0/(sumRR/pulseTimeTab.length);
 	}
 
 	

@@ -120,16 +120,16 @@ public class PanelMonitor extends JPanel implements IOxiViewSubscriber {
 				for (int i=0;i<volt.length;i++)
 					volt[i]+=voltOffset;
 		
-				List lineXY = cursor.changeCursor(deltaTime,volt);
+				List<LineXY> lineXY = cursor.changeCursor(deltaTime,volt);
 	
-				LineXY crs = (LineXY)lineXY.get(0);
+				LineXY crs = lineXY.get(0);
 				gr.setPaintMode();
 				gr.setColor(colorBackground);
 				for (int i=crs.x1+1;i<=crs.x2;i++)
 					gr.drawLine(i,0,i,height);
 				if (crs.x1==0) gr.drawLine(0,0,0,height);
 				
-				LineXY ln = (LineXY)lineXY.get(1);
+				LineXY ln = lineXY.get(1);
 				gr.setColor(Color.MAGENTA);		
 				Graphics2D g2d = (Graphics2D)gr;
 				line.setLine(ln.x1,height-ln.y1,ln.x2,height-ln.y2);
@@ -155,7 +155,6 @@ public class PanelMonitor extends JPanel implements IOxiViewSubscriber {
 	@Override
 	public void showNextPulse(IOxiData data,IHrvData heartRate){
 		if (isLostView) return;
-		int i = Y[1];
 		gr.setColor(Color.RED);
 		gr.drawLine(cursor.x, 0, cursor.x, height);
 	}

@@ -132,7 +132,7 @@ public class PanelOxiUI extends JPanel implements IOnlineComponent {
 	 * Cоздание фона и метода индикации
 	 */
 	protected void startMeasure() {
-		((PanelMonitor)getPanelMonitor()).createBackground();
+		getPanelMonitor().createBackground();
 	}
 	public IOxiViewSubscriber getOxiView() {
 		return getPanelMonitor();

@@ -36,11 +36,9 @@ public class PulseChart {
 	 */
 	public void createDataset(double[][] source, double maxTime) {
 		series.clear();
-		double heartRate = 0;
 		for (int i=0;i<source[0].length;i++){
 			if(source[1][i]<maxTime){
-				heartRate = source[1][i];
-				series.add(heartRate, source[0][i]);
+				series.add(source[1][i], source[0][i]);
 			}
 		}
 		dataset.removeAllSeries();

@@ -36,11 +36,9 @@ public class RrIntervalsChart {
 	 */
 	public void createDataset(double[][] source, double maxTime) {
 		series.clear();
-		double intervalRR = 0;
 		for (int i=0;i<source[0].length;i++){
 			if(source[1][i]<maxTime){
-				intervalRR = source[1][i];
-				series.add(intervalRR, source[0][i]);
+				series.add(source[1][i], source[0][i]);
 			}
 		}
 		dataset.removeAllSeries();
