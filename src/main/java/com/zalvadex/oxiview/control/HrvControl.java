@@ -98,7 +98,7 @@ public class HrvControl implements Runnable{
     }
 
     
-    public void setIsPulse(boolean isTurn) {
-        this.isPulse= isTurn;        
+    public void setIsPulse(boolean isPulse) {
+        this.isPulse= isPulse;        
     }
 }

@@ -33,8 +33,8 @@ public class HrvData implements IHrvData, Serializable{
 
 
 	@Override
-	public double[][] get_new4HzTimeseries(int n_seconds,int startTime){
-		int npoints = nextPowerOf2(n_seconds*Fs+1);
+	public double[][] get_new4HzTimeseries(int nSeconds,int startTime){
+		int npoints = nextPowerOf2(nSeconds*Fs+1);
 		double[][] table4Hz = new double[2][npoints];
 		//initialize time vector
     table4Hz[1][0] = startTime;

@@ -4,7 +4,7 @@ public interface IOxiViewSubscriber {
 	
 	public void showCurrentOxiData(IOxiData oxi);
 	
-	public void showNextPulse(IOxiData oxi,IHrvData val);
+	public void showNextPulse(IOxiData oxi,IHrvData hrvData);
 	
 	public void changeLimits(IOxiData data);
 	

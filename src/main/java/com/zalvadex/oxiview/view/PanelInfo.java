@@ -96,13 +96,13 @@ public class PanelInfo extends JPanel implements IOxiViewSubscriber {
 	}
 
 	@Override
-	public void showNextPulse(IOxiData oxi,IHrvData val) {
+	public void showNextPulse(IOxiData oxi,IHrvData hrvData) {
 		lblPulseValue.setText(""+Math.round(oxi.getPulse()*100)/100.0);
-		lblSDNN.setText(""+val.getSDNN()+" ms");
-		lblpNN50.setText(""+val.getpNN50()+" %");
-		lblRMSSD.setText(""+val.getRMSSD()+" ms");
-		lblSigma.setText(""+val.getSigma2()+" ms^2");
-		lblSDSD.setText(""+val.getSDSD()+" ms");
+		lblSDNN.setText(""+hrvData.getSDNN()+" ms");
+		lblpNN50.setText(""+hrvData.getpNN50()+" %");
+		lblRMSSD.setText(""+hrvData.getRMSSD()+" ms");
+		lblSigma.setText(""+hrvData.getSigma2()+" ms^2");
+		lblSDSD.setText(""+hrvData.getSDSD()+" ms");
 		
 	}
 

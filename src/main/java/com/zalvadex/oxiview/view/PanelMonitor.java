@@ -153,7 +153,7 @@ public class PanelMonitor extends JPanel implements IOxiViewSubscriber {
 	 * Отображение сигнала с учётом поступления нового пульса
 	 */
 	@Override
-	public void showNextPulse(IOxiData data,IHrvData heartRate){
+	public void showNextPulse(IOxiData data,IHrvData hrvData){
 		if (isLostView) return;
 		gr.setColor(Color.RED);
 		gr.drawLine(cursor.x, 0, cursor.x, height);
